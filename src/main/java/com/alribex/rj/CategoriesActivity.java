@@ -172,6 +172,7 @@ public class CategoriesActivity extends Activity implements AdapterView.OnItemCl
     private void fillFavList() {
 
         Globals.favsList.clear();
+        Globals.favsChannels.clear();
 
         FavsDataSource dataSource = new FavsDataSource(this);
         ArrayList<FavsBean> tempList = dataSource.getAllChannels();

@@ -294,11 +294,12 @@ public class MobilePlayerActivity extends Activity implements MediaPlayer.OnPrep
 		if (videoview.isPlaying()) {
 			videoview.stopPlayback();
 		}
-		// Listeners are attached before setVideoPath so the prepare and buffering callbacks for
-		// this stream reach this activity.
+		// Listeners are attached before setVideoPath so the prepare, buffering and error callbacks
+		// for this stream reach this activity.
 		videoview.setOnBufferingUpdateListener(this);
 		videoview.setOnPreparedListener(this);
 		videoview.setOnInfoListener(this);
+		videoview.setOnErrorListener(this);
 		videoview.setVideoPath(link);
 		videoview.getDuration();
 		channelName.setText(name);

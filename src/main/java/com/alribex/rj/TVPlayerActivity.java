@@ -124,6 +124,7 @@ public class TVPlayerActivity extends   Activity implements
 				prevProg();
 			}
 		});
+		vv.setMediaController(mediacontroller);
 	}
 
 	private void initChannelsMenuDialog() {
@@ -477,6 +478,7 @@ public class TVPlayerActivity extends   Activity implements
 			vv.setClickable(true);
 
 			vv.setOnPreparedListener(this);
+			vv.setOnCompletionListener(this);
 		} catch (Exception e) {
 			playStream(link);
 		}

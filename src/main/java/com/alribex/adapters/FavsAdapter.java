@@ -1,0 +1,87 @@
+package com.alribex.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alribex.beans.FavsBean;
+import com.alribex.rj.R;
+import com.alribex.utils.ChannelImageDownloadManager;
+import com.alribex.utils.Globals;
+
+import java.util.ArrayList;
+
+public class FavsAdapter extends BaseAdapter {
+
+    int layoutResourceId;
+    private ArrayList<FavsBean> list = null;
+    private Context context;
+
+    public FavsAdapter(Context context, ArrayList<FavsBean> list, int layoutId) {
+        this.context = context;
+        this.list = list;
+        this.layoutResourceId = layoutId;
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return list.get(position).getId();
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        View row = convertView;
+        RecordHolder holder = null;
+
+        if (row == null) {
+            LayoutInflater inflater = ((Activity) context).getLayoutInflater();
+            row = inflater.inflate(layoutResourceId, parent, false);
+
+            holder = new RecordHolder();
+            holder.txtTitle = (TextView) row.findViewById(R.id.grid_item_label);
+            holder.imageItem = (ImageView) row.findViewById(R.id.grid_item_image);
+            holder.link = (TextView) row.findViewById(R.id.grid_item_link);
+            holder.imgLink = (TextView) row.findViewById(R.id.grid_item_img_link);
+            row.setTag(holder);
+        } else {
+            holder = (RecordHolder) row.getTag();
+        }
+
+        FavsBean item = list.get(position);
+
+        holder.txtTitle.setText(item.getChannelName());
+        holder.link.setText(item.getChannelLink());
+        holder.imgLink.setText(item.getChannelImgLink());
+        holder.imageItem.setImageResource(R.drawable.logorj);
+
+        if (item.getChannelImgLink() != null && !item.getChannelImgLink().equals("")) {
+            if (Globals.channelsImages.containsKey(item.getChannelImgLink())) {
+                holder.imageItem.setImageBitmap(Globals.channelsImages.get(item.getChannelImgLink()));
+            } else if (!Globals.channelsImagesBeingDownloaded.containsKey(item.getChannelImgLink())) {
+                new ChannelImageDownloadManager(item.getChannelImgLink()).execute();
+            }
+        }
+
+        return row;
+    }
+
+    static class RecordHolder {
+        TextView txtTitle, link, imgLink;
+        ImageView imageItem;
+    }
+}
