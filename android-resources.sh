@@ -1,15 +1,15 @@
 #!/usr/bin/env bash
 # Run by Maven (pom.xml, generate-sources): unpacks the AARs that maven-dependency-plugin copied,
-# puts their classes on the class paths, and makes R and the resource package with Debian's aapt
-# (packages aapt and android-framework-res). Robolectric reads the package through
-# com/android/tools/test_config.properties.
+# puts their classes on the class paths (the test AARs' through surefire's configuration), and
+# makes R and the resource package with Debian's aapt (packages aapt and android-framework-res).
+# Robolectric reads the package through com/android/tools/test_config.properties.
 set -euo pipefail
 t=target
-rm -rf $t/aar
+rm -rf $t/aar $t/test-aar-classes
 mkdir -p $t/classes $t/test-classes/com/android/tools $t/generated-sources/r
 for scope in main test; do
     out=$t/classes
-    if [ $scope = test ]; then out=$t/test-classes; fi
+    if [ $scope = test ]; then out=$t/test-aar-classes; fi
     for a in $t/aars/$scope/*.aar; do
         d=$t/aar/$scope/$(basename "$a" .aar)
         mkdir -p "$d"
