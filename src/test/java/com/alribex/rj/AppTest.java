@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.alribex.beans.ChannelBean;
+import com.alribex.beans.FavsBean;
 import com.alribex.utils.Globals;
 import com.alribex.utils.SettingsManager;
 import com.sun.net.httpserver.HttpExchange;
@@ -179,5 +181,29 @@ public abstract class AppTest {
         view.performItemClick(row, position, view.getItemIdAtPosition(position));
         idle();
         return row;
+    }
+
+    /** A favourite of the News category. */
+    static FavsBean fav(String name, String link) {
+        FavsBean bean = new FavsBean();
+        bean.setChannelName(name);
+        bean.setChannelLink(link);
+        bean.setChannelImgLink(PICTURE);
+        bean.setCatName("News");
+        bean.setCatImgLink("");
+        bean.setStatus(0);
+        return bean;
+    }
+
+    static ChannelsActivity openChannels(String filter) {
+        return start(ChannelsActivity.class, new Intent(app(), ChannelsActivity.class).putExtra("filterType", filter));
+    }
+
+    static ArrayList<String> names(ArrayList<ChannelBean> channels) {
+        ArrayList<String> names = new ArrayList<String>();
+        for (ChannelBean channel : channels) {
+            names.add(channel.getChannelName());
+        }
+        return names;
     }
 }

@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.alribex.beans.ChannelBean;
-import com.alribex.beans.FavsBean;
 import com.alribex.db.FavsDataSource;
 import com.alribex.utils.Globals;
 
@@ -67,13 +65,7 @@ public class BrowseTest extends AppTest {
 
     @Test
     public void favouritesTabListsStoredFavouritesOnceAndPlaysOne() {
-        FavsBean bean = new FavsBean();
-        bean.setChannelName("Fav");
-        bean.setChannelLink("http://localhost:8088/fav");
-        bean.setChannelImgLink("");
-        bean.setCatName("News");
-        bean.setCatImgLink("");
-        new FavsDataSource(app()).addFav(bean);
+        new FavsDataSource(app()).addFav(fav("Fav", "http://localhost:8088/fav"));
 
         ActivityController<CategoriesActivity> controller =
                 Robolectric.buildActivity(CategoriesActivity.class,
@@ -156,17 +148,5 @@ public class BrowseTest extends AppTest {
         assertStarts(TVPlayerActivity.class, tv);
         assertEquals(2, tv.getIntExtra("number", -1));
         assertEquals("http://localhost:8088/b", tv.getStringExtra("link"));
-    }
-
-    static ChannelsActivity openChannels(String filter) {
-        return start(ChannelsActivity.class, new Intent(app(), ChannelsActivity.class).putExtra("filterType", filter));
-    }
-
-    static ArrayList<String> names(ArrayList<ChannelBean> channels) {
-        ArrayList<String> names = new ArrayList<String>();
-        for (ChannelBean channel : channels) {
-            names.add(channel.getChannelName());
-        }
-        return names;
     }
 }

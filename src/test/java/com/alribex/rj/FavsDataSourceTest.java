@@ -14,17 +14,6 @@ import java.util.ArrayList;
 /** Job 8: the favourites database. */
 public class FavsDataSourceTest extends AppTest {
 
-    private static FavsBean fav(String name, String link) {
-        FavsBean bean = new FavsBean();
-        bean.setChannelName(name);
-        bean.setChannelLink(link);
-        bean.setChannelImgLink("pic");
-        bean.setCatName("News");
-        bean.setCatImgLink("");
-        bean.setStatus(0);
-        return bean;
-    }
-
     @Test
     public void addsListsFindsAndRemovesByLink() {
         FavsDataSource favs = new FavsDataSource(app());
@@ -34,7 +23,7 @@ public class FavsDataSourceTest extends AppTest {
         ArrayList<FavsBean> all = favs.getAllChannels();
         assertEquals(2, all.size());
         assertEquals("One", all.get(0).getChannelName());
-        assertEquals("pic", all.get(0).getChannelImgLink());
+        assertEquals(PICTURE, all.get(0).getChannelImgLink());
         assertEquals("News", all.get(0).getCatName());
 
         ArrayList<FavsBean> found = favs.getChannel(String.valueOf(id));

@@ -36,7 +36,7 @@ public class PlayerTest extends AppTest {
     /** Opens the News grid and taps its first channel, which opens the player for this screen. */
     private Intent tapFirstNewsChannel() {
         openMenu();
-        ChannelsActivity channels = BrowseTest.openChannels("News");
+        ChannelsActivity channels = openChannels("News");
         clickItem((GridView) channels.findViewById(R.id.channels_grid), 0);
         return next(channels);
     }
@@ -85,7 +85,7 @@ public class PlayerTest extends AppTest {
         Dialog categories = ShadowDialog.getLatestDialog();
         clickItem((ListView) categories.findViewById(R.id.cats_menu_list), 1);
         assertFalse(categories.isShowing());
-        assertEquals(Arrays.asList("D"), BrowseTest.names(Globals.list));
+        assertEquals(Arrays.asList("D"), names(Globals.list));
         assertEquals("Sports", text(menu.findViewById(R.id.header_txt)));
     }
 
