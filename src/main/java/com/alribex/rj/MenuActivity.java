@@ -214,6 +214,8 @@ public class MenuActivity extends Activity {
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
 
+				list.clear();
+				movies.clear();
 				if (!Globals.programsTable.isEmpty()) {
 					String name;
 

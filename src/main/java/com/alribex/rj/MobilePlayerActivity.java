@@ -135,6 +135,8 @@ public class MobilePlayerActivity extends Activity implements MediaPlayer.OnPrep
 					if (!cb.getCategoryName().contains("Movies") && !cb.getCategoryName().contains("SERIES")
 							&& !cb.getCategoryName().contains(getString(R.string.wadialze2ab))) {
 						ArrayList<ChannelBean> arrayList = Globals.programsTable.get(cb.getCategoryName());
+						if (arrayList == null)
+							continue;
 						for (ChannelBean bean : arrayList) {
 							Globals.list.add(bean);
 							if (ca != null) {

@@ -192,6 +192,8 @@ public class TVPlayerActivity extends   Activity implements
 
                 // The tapped category text is both the filter key and the new menu header.
                 categoriesFilteration(((TextView)view.findViewById(R.id.cat_btn)).getText().toString());
+                listSize = catName.equals("Favorites") ? Globals.favsChannels.size() : Globals.list.size();
+                listEndIndex = listSize - 1;
 
                 ((TextView)v.findViewById(R.id.header_txt)).setText(((TextView)view.findViewById(R.id.cat_btn)).getText().toString());
                 catAlertDialog.dismiss();

@@ -22,10 +22,10 @@ public class SettingsManager {
     }
 
     /**
-     * Null when no code was saved.
+     * Empty when no code was saved.
      */
     public String getCode() {
-        return prefs.getString(KEY_CODE, null);
+        return prefs.getString(KEY_CODE, "");
     }
 
     public void saveCode(String code) {

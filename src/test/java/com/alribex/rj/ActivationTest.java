@@ -75,6 +75,12 @@ public class ActivationTest extends AppTest {
         MainActivity main = start(MainActivity.class);
         assertEquals("1.0", text(main.findViewById(R.id.version)));
 
+        // With no stored code, Login asks with an empty one.
+        main.findViewById(R.id.login).performClick();
+        idle();
+        assertEquals("code=&serial=unknown", lastCheck);
+        assertEquals(string(R.string.wrong_code), alertMessage());
+
         main.findViewById(R.id.edit_code).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.code_et)).setText("5555");
@@ -83,7 +89,7 @@ public class ActivationTest extends AppTest {
 
         assertEquals("code=5555&serial=unknown", lastCheck);
         assertEquals(string(R.string.wrong_code), alertMessage());
-        assertNull(SettingsManager.getInstance(app()).getCode());
+        assertEquals("", SettingsManager.getInstance(app()).getCode());
         assertNull(next(main));
     }
 

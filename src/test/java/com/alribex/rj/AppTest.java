@@ -60,6 +60,7 @@ public abstract class AppTest {
             + "<category name=\"Kids\" picture=\"\" id=\"4\"><channel name=\"K\" picture=\"\" link=\"http://localhost:8088/k\"/></category>"
             + "<category name=\"SERIES\" picture=\"\" id=\"5\"><channel name=\"S\" picture=\"\" link=\"http://localhost:8088/s\"/></category>"
             + "<category name=\"Wadi Alze2ab\" picture=\"\" id=\"6\"><channel name=\"W\" picture=\"\" link=\"http://localhost:8088/w\"/></category>"
+            + "<category name=\"Empty\" picture=\"\" id=\"8\"/>"
             + "</channels>";
 
     static HttpServer server;

@@ -27,10 +27,15 @@ public class BrowseTest extends AppTest {
 
     @Test
     public void menuSplitsLiveFromMoviesAndOpensThem() {
-        MenuActivity menu = openMenu();
+        MainActivity.link = LIST_LINK;
+        ActivityController<MenuActivity> controller = Robolectric.buildActivity(MenuActivity.class,
+                new Intent(app(), MenuActivity.class).putExtra("msg", MSG)).setup();
+        // Turning the phone creates the menu again, which fills the lists again.
+        MenuActivity menu = controller.recreate().get();
+        idle();
         assertEquals("Hello viewer", ShadowToast.getTextOfLatestToast());
         // Ordered by id; the sub-category "Local" stays out.
-        assertEquals(Arrays.asList("All Channels", "Sports", "News", "Kids", "Wadi Alze2ab"), MenuActivity.list);
+        assertEquals(Arrays.asList("All Channels", "Sports", "News", "Kids", "Wadi Alze2ab", "Empty"), MenuActivity.list);
         assertEquals(Arrays.asList("Movies", "SERIES"), MenuActivity.movies);
         assertEquals(Arrays.asList("C"), names(Globals.subCategories.get("Local")));
 

@@ -83,7 +83,12 @@ public class PlayerTest extends AppTest {
 
         clickText(player, "Categories");
         Dialog categories = ShadowDialog.getLatestDialog();
-        clickItem((ListView) categories.findViewById(R.id.cats_menu_list), 1);
+        ListView cats = (ListView) categories.findViewById(R.id.cats_menu_list);
+        // "All Channels" passes over the category with no channels.
+        clickItem(cats, 0);
+        assertEquals(Arrays.asList("D", "A", "B", "Local", "K", "C"), names(Globals.list));
+        clickText(player, "Categories");
+        clickItem(cats, 1);
         assertFalse(categories.isShowing());
         assertEquals(Arrays.asList("D"), names(Globals.list));
         assertEquals("Sports", text(menu.findViewById(R.id.header_txt)));
@@ -183,6 +188,15 @@ public class PlayerTest extends AppTest {
         press(player, KeyEvent.KEYCODE_CHANNEL_UP);
         press(player, KeyEvent.KEYCODE_DPAD_UP);
         assertEquals(2, Globals.channelIndex);
+
+        // Refiltered to Sports, one channel: CH+ on it stays there.
+        player.showCatsDialog(null);
+        clickItem((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.cats_menu_list), 1);
+        press(player, KeyEvent.KEYCODE_ENTER);
+        clickItem((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.channels_menu_list), 0);
+        press(player, KeyEvent.KEYCODE_CHANNEL_UP);
+        assertEquals(0, Globals.channelIndex);
+        assertEquals("http://localhost:8088/d", shadowOf(video).getVideoURIString());
     }
 
     @Test
