@@ -46,8 +46,8 @@ public class MobilePlayerActivity extends Activity implements MediaPlayer.OnPrep
 
 	String link, name, imgLink, catName;
 	int number;
-	private static VideoView videoview;
-	private static Context context;
+	private VideoView videoview;
+	private Context context;
 	// buffering messages view
 	LinearLayout bufferingLayout;
 	RelativeLayout mediaControlls;
@@ -179,7 +179,11 @@ public class MobilePlayerActivity extends Activity implements MediaPlayer.OnPrep
 		catsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+				// The picked category replaces the one the player opened with, favourites too, so
+				// the menu and its clicks read Globals.list from now on.
+				catName = ((TextView) view.findViewById(R.id.cat_btn)).getText().toString();
+				ca = new ChannelsMenuAdapter(MobilePlayerActivity.this, Globals.list, R.layout.channels_menu_item);
+				listView.setAdapter(ca);
 				categoriesFilteration(((TextView) view.findViewById(R.id.cat_btn)).getText().toString());
 				((TextView) v.findViewById(R.id.header_txt)).setText(((TextView) view.findViewById(R.id.cat_btn)).getText().toString());
 				catAlertDialog.dismiss();
@@ -551,7 +555,9 @@ public class MobilePlayerActivity extends Activity implements MediaPlayer.OnPrep
 			}
 		});
 		((TextView) alertDialog.findViewById(R.id.time_ellapsed)).setText(getDurationBreakdown(globalProgress));
-		((TextView) alertDialog.findViewById(R.id.total_time)).setText(getDurationBreakdown(duration));
+		// duration stays -1 until the stream is prepared; the total time is then left empty.
+		if (duration >= 0)
+			((TextView) alertDialog.findViewById(R.id.total_time)).setText(getDurationBreakdown(duration));
 
 	}
 	//converts Milis to time 

@@ -1,6 +1,7 @@
 package com.alribex.rj;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
@@ -54,6 +55,8 @@ public class TVPlayerActivity extends   Activity implements
 	String name,imgLink,catName;
 	AlertDialog.Builder builder,builder2,catsDialogBuilder;
 	static int globalProgress=0;
+	/** The seek dialog's clock, cancelled whenever the dialog closes (its key again, or Back). */
+	Timer timer;
 	AlertDialog dialog1,dialog2,catAlertDialog;
 	ListView listView,catsListView;
 	CategoriesAdapter catAdapter;
@@ -146,6 +149,12 @@ public class TVPlayerActivity extends   Activity implements
 		builder2.setView(v);
 		dialog2 = builder2.create();
 		dialog2.getWindow().getAttributes().gravity = Gravity.TOP;
+		dialog2.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				timer.cancel();
+			}
+		});
 		
 		/*-----Fav Btn---------*/
 		favBtn=(ImageView)v.findViewById(R.id.media_fav_btn);
@@ -190,9 +199,14 @@ public class TVPlayerActivity extends   Activity implements
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
 
-                // The tapped category text is both the filter key and the new menu header.
+                // The tapped category text is both the filter key and the new menu header. It
+                // replaces the category the player opened with, favourites too, so the menu, its
+                // clicks and the channel keys all step through Globals.list from now on.
+                catName = ((TextView)view.findViewById(R.id.cat_btn)).getText().toString();
+                ca = new ChannelsMenuAdapter(TVPlayerActivity.this, Globals.list, R.layout.channels_menu_item);
+                listView.setAdapter(ca);
                 categoriesFilteration(((TextView)view.findViewById(R.id.cat_btn)).getText().toString());
-                listSize = catName.equals("Favorites") ? Globals.favsChannels.size() : Globals.list.size();
+                listSize = Globals.list.size();
                 listEndIndex = listSize - 1;
 
                 ((TextView)v.findViewById(R.id.header_txt)).setText(((TextView)view.findViewById(R.id.cat_btn)).getText().toString());
@@ -279,13 +293,12 @@ public class TVPlayerActivity extends   Activity implements
 	 }
 
 	private void showSeekDialog() {
-		final Timer timer = new Timer();
-
 		if (dialog2.isShowing()) {
 			dialog2.dismiss();
 			timer.cancel();
 
 		} else {
+			timer = new Timer();
 			dialog2.show();
 			dialog2.getWindow().setBackgroundDrawable(
 					new ColorDrawable(Color.argb(40, 0, 0, 0)));
@@ -482,7 +495,8 @@ public class TVPlayerActivity extends   Activity implements
 			vv.setOnPreparedListener(this);
 			vv.setOnCompletionListener(this);
 		} catch (Exception e) {
-			playStream(link);
+			Toast.makeText(this, "Unknown Issue Please Try Another Video",
+					Toast.LENGTH_LONG).show();
 		}
 
 	}

@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.MediaController;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.alribex.db.FavsDataSource;
@@ -48,6 +49,10 @@ public class PlayerTest extends AppTest {
         View buffering = player.findViewById(R.id.buffering_layout);
         assertEquals("http://localhost:8088/a", shadowOf(video).getVideoPath());
         assertEquals(View.VISIBLE, buffering.getVisibility());
+
+        // Before the stream is prepared, the seek dialog has no total time to show.
+        clickText(player, "Seek");
+        assertEquals("", text(ShadowDialog.getLatestDialog().findViewById(R.id.total_time)));
 
         MediaPlayer mp = new MediaPlayer();
         shadowOf(video).getOnPreparedListener().onPrepared(mp);
@@ -139,7 +144,7 @@ public class PlayerTest extends AppTest {
     }
 
     @Test
-    public void tvPlayerPlaysAndFollowsRemoteKeys() {
+    public void tvPlayerPlaysAndFollowsRemoteKeys() throws InterruptedException {
         TVPlayerActivity player = startTvPlayer();
         VideoView video = (VideoView) player.findViewById(R.id.video_player);
         assertEquals("http://localhost:8088/a", shadowOf(video).getVideoURIString());
@@ -174,6 +179,40 @@ public class PlayerTest extends AppTest {
         star.performClick();
         assertFalse(new FavsDataSource(app()).channelExist("http://localhost:8088/a"));
         assertEquals(R.drawable.star_inactive, shadowOf(star.getDrawable()).getCreatedFromResId());
+
+        // Closed with the key again, the dialog's clock stops.
+        press(player, KeyEvent.KEYCODE_MENU);
+        assertFalse(seek.isShowing());
+        ((TextView) seek.findViewById(R.id.current_time)).setText("stopped");
+        Thread.sleep(1500);
+        idle();
+        assertEquals("stopped", text(seek.findViewById(R.id.current_time)));
+
+        // A channel with no link shows a toast, once.
+        start(TVPlayerActivity.class, new Intent(app(), TVPlayerActivity.class).putExtra("catName", "News"));
+        assertEquals("Unknown Issue Please Try Another Video", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void playersOpenedFromFavouritesListThePickedCategory() {
+        openMenu();
+        Intent favourite = new Intent().putExtra("link", "http://localhost:8088/fav").putExtra("name", "Fav")
+                .putExtra("imgLink", PICTURE).putExtra("catName", "Favorites");
+        MobilePlayerActivity phone = start(MobilePlayerActivity.class,
+                new Intent(favourite).setClass(app(), MobilePlayerActivity.class).putExtra("number", "1"));
+        clickText(phone, "Categories");
+        clickItem((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.cats_menu_list), 1);
+        phone.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 100, 0));
+        clickItem((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.channels_menu_list), 0);
+        assertEquals("http://localhost:8088/d", shadowOf((VideoView) phone.findViewById(R.id.surface_view)).getVideoPath());
+
+        TVPlayerActivity tv = start(TVPlayerActivity.class,
+                new Intent(favourite).setClass(app(), TVPlayerActivity.class).putExtra("number", 1));
+        tv.showCatsDialog(null);
+        clickItem((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.cats_menu_list), 1);
+        press(tv, KeyEvent.KEYCODE_ENTER);
+        clickItem((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.channels_menu_list), 0);
+        assertEquals("http://localhost:8088/d", shadowOf((VideoView) tv.findViewById(R.id.video_player)).getVideoURIString());
     }
 
     @Test
