@@ -105,6 +105,7 @@ public class FavsDataSource {
         Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(link)});
         cursor.moveToFirst();
         rows = cursor.getInt(0);
+        cursor.close();
         close();
 
         return (rows > 0);

@@ -214,6 +214,8 @@ public class MainActivity extends Activity {
 						showAlert(getString(R.string.alert), response, false);
 						break;
 					}
+				} else {
+					showAlert(getString(R.string.alert), getString(R.string.error), false);
 				}
 			}
 

@@ -244,8 +244,8 @@ public class Settings extends Activity {
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                // A timeout or any other failure leaves data null. onPostExecute then just closes
-                // the progress dialog.
+                // A timeout or any other failure leaves data null. onPostExecute then closes the
+                // progress dialog and shows the error.
                 return data;
             }
 
@@ -285,6 +285,8 @@ public class Settings extends Activity {
                             showAlert(getString(R.string.alert), s, false);
                             break;
                     }
+                }else{
+                    showAlert(getString(R.string.alert), getString(R.string.error), false);
                 }
             }
             // Checks run in this order on a lowercased copy, so a response with both "welcome" and
