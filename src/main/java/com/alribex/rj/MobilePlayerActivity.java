@@ -184,8 +184,8 @@ public class MobilePlayerActivity extends Activity implements MediaPlayer.OnPrep
 				catName = ((TextView) view.findViewById(R.id.cat_btn)).getText().toString();
 				ca = new ChannelsMenuAdapter(MobilePlayerActivity.this, Globals.list, R.layout.channels_menu_item);
 				listView.setAdapter(ca);
-				categoriesFilteration(((TextView) view.findViewById(R.id.cat_btn)).getText().toString());
-				((TextView) v.findViewById(R.id.header_txt)).setText(((TextView) view.findViewById(R.id.cat_btn)).getText().toString());
+				categoriesFilteration(catName);
+				((TextView) v.findViewById(R.id.header_txt)).setText(catName);
 				catAlertDialog.dismiss();
 			}
 		});

@@ -205,11 +205,11 @@ public class TVPlayerActivity extends   Activity implements
                 catName = ((TextView)view.findViewById(R.id.cat_btn)).getText().toString();
                 ca = new ChannelsMenuAdapter(TVPlayerActivity.this, Globals.list, R.layout.channels_menu_item);
                 listView.setAdapter(ca);
-                categoriesFilteration(((TextView)view.findViewById(R.id.cat_btn)).getText().toString());
+                categoriesFilteration(catName);
                 listSize = Globals.list.size();
                 listEndIndex = listSize - 1;
 
-                ((TextView)v.findViewById(R.id.header_txt)).setText(((TextView)view.findViewById(R.id.cat_btn)).getText().toString());
+                ((TextView)v.findViewById(R.id.header_txt)).setText(catName);
                 catAlertDialog.dismiss();
             }
 
@@ -295,7 +295,6 @@ public class TVPlayerActivity extends   Activity implements
 	private void showSeekDialog() {
 		if (dialog2.isShowing()) {
 			dialog2.dismiss();
-			timer.cancel();
 
 		} else {
 			timer = new Timer();
