@@ -66,7 +66,7 @@ public class ChannelsAdapter extends BaseAdapter {
         ChannelBean item = list.get(position);
 
         holder.txtTitle.setText(item.getChannelName());
-        holder.link.setText(item.getChanneVideolLink());
+        holder.link.setText(item.getChannelVideoLink());
         holder.imgLink.setText(item.getChannelPicLink());
         holder.imageItem.setImageResource(R.drawable.logorj);
 

@@ -66,7 +66,7 @@ public class ChannelsMenuAdapter extends BaseAdapter {
         ChannelBean item = list.get(position);
 
         holder.txtTitle.setText(item.getChannelName());
-        holder.link.setText(item.getChanneVideolLink());
+        holder.link.setText(item.getChannelVideoLink());
         holder.number.setText((position + 1) + ".");
         holder.imageItem.setImageResource(R.drawable.abc_ic_go_search_api_mtrl_alpha);
 

@@ -24,7 +24,7 @@ public class ChannelBean {
         this.channelPicLink = channelPicLink;
     }
 
-    public String getChanneVideolLink() {
+    public String getChannelVideoLink() {
         return channelVideoLink;
     }
 

@@ -251,7 +251,7 @@ public class MobilePlayerActivity extends Activity implements MediaPlayer.OnPrep
 				} else {
 					channelBean = Globals.list.get(Globals.channelIndex);
 				}
-				link = channelBean.getChanneVideolLink();
+				link = channelBean.getChannelVideoLink();
 				name = channelBean.getChannelName();
 				// Channel numbers are 1-based: position 0 is channel 1.
 				number = position + 1;

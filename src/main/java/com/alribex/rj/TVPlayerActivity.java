@@ -420,7 +420,7 @@ public class TVPlayerActivity extends   Activity implements
 				else
 				channelBean =Globals.list.get(Globals.channelIndex);
 
-				link = channelBean.getChanneVideolLink();
+				link = channelBean.getChannelVideoLink();
 				name = channelBean.getChannelName();
 				number = position + 1;
 				imgLink=channelBean.getChannelPicLink();
@@ -511,7 +511,7 @@ public class TVPlayerActivity extends   Activity implements
 				else
 				channelBean =Globals.list.get(Globals.channelIndex);
 				
-				link = channelBean.getChanneVideolLink();
+				link = channelBean.getChannelVideoLink();
 				name = channelBean.getChannelName();
 				number++;
 				imgLink=channelBean.getChannelPicLink();
@@ -529,7 +529,7 @@ public class TVPlayerActivity extends   Activity implements
 				else
 				channelBean =Globals.list.get(Globals.channelIndex);
 				
-				link = channelBean.getChanneVideolLink();
+				link = channelBean.getChannelVideoLink();
 				name = channelBean.getChannelName();
 				number--;
 				imgLink=channelBean.getChannelPicLink();
