@@ -118,9 +118,9 @@ public class ChannelsActivity extends Activity implements AdapterView.OnItemClic
 				ArrayList<ChannelBean> tempList = Globals.programsTable
 						.get(filterType);
 				if (tempList != null)
-					for (ChannelBean tmptemnciteItem : tempList) {
+					for (ChannelBean channelBean : tempList) {
 
-						Globals.list.add(tmptemnciteItem);
+						Globals.list.add(channelBean);
 
 						if (ca != null)
 							ca.notifyDataSetChanged();
@@ -154,7 +154,7 @@ public class ChannelsActivity extends Activity implements AdapterView.OnItemClic
 			Globals.channelIndex = position;
 			String channelLink = ((TextView) view
 					.findViewById(R.id.grid_item_link)).getText().toString();
-			String channelNumber = ((TextView) view
+			String channelName = ((TextView) view
 					.findViewById(R.id.grid_item_label)).getText().toString();
 			String imgLink = ((TextView) view
 					.findViewById(R.id.grid_item_img_link)).getText()
@@ -165,7 +165,7 @@ public class ChannelsActivity extends Activity implements AdapterView.OnItemClic
 				startActivity(new Intent(Utils.getUiContext(),
 						MobilePlayerActivity.class)
 						.putExtra("link", channelLink)
-						.putExtra("name", channelNumber)
+						.putExtra("name", channelName)
 						.putExtra("number", position + 1 + "")
 						.putExtra("imgLink", imgLink)
 						.putExtra("catName", filterType));
@@ -174,7 +174,7 @@ public class ChannelsActivity extends Activity implements AdapterView.OnItemClic
 				startActivity(new Intent(Utils.getUiContext(),
 						TVPlayerActivity.class)
 						.putExtra("link", channelLink)
-						.putExtra("name", channelNumber)
+						.putExtra("name", channelName)
 						.putExtra("number", position + 1).putExtra("imgLink", imgLink)
 						.putExtra("catName", filterType));
 			}
