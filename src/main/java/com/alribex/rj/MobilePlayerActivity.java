@@ -56,7 +56,7 @@ public class MobilePlayerActivity extends Activity implements MediaPlayer.OnPrep
 	public static ChannelsMenuAdapter ca;
 	AlertDialog.Builder builder;
 	AlertDialog dialog;
-	View v;
+	View channelsMenuView;
 	TextView channelName;
 	ImageView channelImage, favBtn;
 	AlertDialog catAlertDialog;
@@ -69,7 +69,7 @@ public class MobilePlayerActivity extends Activity implements MediaPlayer.OnPrep
 	 * Stays -1 until onPrepared reads the stream duration.
 	 */
 	long duration = -1;
-	long curVolume = -1;
+	long curPosition = -1;
 	/**
 	 * Static, so the player seek bar, the seek dialog and any later instance share one
 	 * last-dragged position in milliseconds.
@@ -84,8 +84,8 @@ public class MobilePlayerActivity extends Activity implements MediaPlayer.OnPrep
 		setContentView(R.layout.activity_mobile_player);
 		context = this;
 		// Order matters: catName must be read before initChannelsMenu, which builds the menu view
-		// v used by both dialogs, and initUIComponents must run before onResume calls
-		// streamVideo1.
+		// channelsMenuView used by both dialogs, and initUIComponents must run before onResume
+		// calls streamVideo.
 		getIntentExtras();
 		initChannelsMenu();
 		initChannelsMenuDialog();
@@ -185,7 +185,7 @@ public class MobilePlayerActivity extends Activity implements MediaPlayer.OnPrep
 				ca = new ChannelsMenuAdapter(MobilePlayerActivity.this, Globals.list, R.layout.channels_menu_item);
 				listView.setAdapter(ca);
 				categoriesFilteration(catName);
-				((TextView) v.findViewById(R.id.header_txt)).setText(catName);
+				((TextView) channelsMenuView.findViewById(R.id.header_txt)).setText(catName);
 				catAlertDialog.dismiss();
 			}
 		});
@@ -228,9 +228,9 @@ public class MobilePlayerActivity extends Activity implements MediaPlayer.OnPrep
 	}
 
 	private void initChannelsMenu() {
-		v = getLayoutInflater().inflate(R.layout.channels_menu_layout, null);
-		listView = (ListView) v.findViewById(R.id.channels_menu_list);
-		((TextView) v.findViewById(R.id.header_txt)).setText(catName);
+		channelsMenuView = getLayoutInflater().inflate(R.layout.channels_menu_layout, null);
+		listView = (ListView) channelsMenuView.findViewById(R.id.channels_menu_list);
+		((TextView) channelsMenuView.findViewById(R.id.header_txt)).setText(catName);
 		// The "Favorites" category lists Globals.favsChannels; any other category lists the shared
 		// Globals.list.
 		if (catName.equals("Favorites")) {
@@ -257,7 +257,7 @@ public class MobilePlayerActivity extends Activity implements MediaPlayer.OnPrep
 				number = position + 1;
 				imgLink = channelBean.getChannelPicLink();
 				dialog.dismiss();
-				streamVideo1(link);
+				streamVideo(link);
 
 			}
 		});
@@ -265,7 +265,7 @@ public class MobilePlayerActivity extends Activity implements MediaPlayer.OnPrep
 
 	private void initChannelsMenuDialog() {
 		builder = new AlertDialog.Builder(this);
-		builder.setView(v);
+		builder.setView(channelsMenuView);
 		dialog = builder.create();
 		WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
 		// Anchors the channel menu to the top-left corner, 10 px in from each edge.
@@ -278,7 +278,7 @@ public class MobilePlayerActivity extends Activity implements MediaPlayer.OnPrep
 	protected void onResume() {
 		super.onResume();
 		// Every resume restarts streaming of the current link from scratch.
-		streamVideo1(link);
+		streamVideo(link);
 	}
 
 	@Override
@@ -287,7 +287,7 @@ public class MobilePlayerActivity extends Activity implements MediaPlayer.OnPrep
 		finish();
 	}
 
-	public void streamVideo1(String link) {
+	public void streamVideo(String link) {
 		// Does nothing until the Vitamio native libraries are ready.
 		if (!LibsChecker.checkVitamioLibs((Activity) context)) {
 			return;
@@ -425,7 +425,7 @@ public class MobilePlayerActivity extends Activity implements MediaPlayer.OnPrep
 		if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
 
 			videoview.stopPlayback();
-			streamVideo1(link);
+			streamVideo(link);
 		} else {
 			Toast.makeText(this, "onError " + what + " Extra" + extra, Toast.LENGTH_LONG).show();
 		}
@@ -445,7 +445,7 @@ public class MobilePlayerActivity extends Activity implements MediaPlayer.OnPrep
 		videoview.start();
 
 		duration = videoview.getDuration();
-		curVolume = videoview.getCurrentPosition();
+		curPosition = videoview.getCurrentPosition();
 		seekBar.setProgress(globalProgress);
 		// safeLongToInt throws if the duration does not fit in an int.
 		seekBar.setMax(safeLongToInt(duration));
