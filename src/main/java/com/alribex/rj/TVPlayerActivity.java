@@ -53,14 +53,14 @@ public class TVPlayerActivity extends   Activity implements
 	LinearLayout bufferingLayout;
 	int number;
 	String name,imgLink,catName;
-	AlertDialog.Builder builder,builder2,catsDialogBuilder;
+	AlertDialog.Builder builder,seekDialogBuilder,catsDialogBuilder;
 	static int globalProgress=0;
 	/** The seek dialog's clock, cancelled whenever the dialog closes (its key again, or Back). */
 	Timer timer;
-	AlertDialog dialog1,dialog2,catAlertDialog;
+	AlertDialog channelsMenuDialog,seekDialog,catAlertDialog;
 	ListView listView,catsListView;
 	CategoriesAdapter catAdapter;
-    View v,catsDialogView;
+    View channelsMenuView,catsDialogView;
     public static ChannelsMenuAdapter ca;
     ImageView favBtn;
     /*------------------Next & Previous Navigation VAriables ----------------------------*/
@@ -83,8 +83,8 @@ public class TVPlayerActivity extends   Activity implements
 		setContentView(R.layout.activity_player_tv);
 
 		// Order matters: catName, link and name come from the intent and are read by the menu and
-		// fav setup; initChannelsMenu inflates v, which initChannelsMenuDialog sets as its view
-		// and the category click handler writes into.
+		// fav setup; initChannelsMenu inflates channelsMenuView, which initChannelsMenuDialog sets
+		// as its view and the category click handler writes into.
 		getIntentExtras();
 		initUIComponents();
 		initChannelsMenu();
@@ -132,10 +132,10 @@ public class TVPlayerActivity extends   Activity implements
 
 	private void initChannelsMenuDialog() {
 		builder = new AlertDialog.Builder(this);
-		builder.setView(v);
-		dialog1 = builder.create();
+		builder.setView(channelsMenuView);
+		channelsMenuDialog = builder.create();
 		// Places the channel menu in the top-left corner, offset 10 px on each axis.
-		WindowManager.LayoutParams wmlp = dialog1.getWindow().getAttributes();
+		WindowManager.LayoutParams wmlp = channelsMenuDialog.getWindow().getAttributes();
 
 		wmlp.gravity = Gravity.TOP | Gravity.LEFT;
 		wmlp.x = 10;
@@ -145,11 +145,11 @@ public class TVPlayerActivity extends   Activity implements
 
 	private void initSeekDialog() {
 		View v = getLayoutInflater().inflate(R.layout.tv_seek_dialog, null);
-		builder2 = new AlertDialog.Builder(this);
-		builder2.setView(v);
-		dialog2 = builder2.create();
-		dialog2.getWindow().getAttributes().gravity = Gravity.TOP;
-		dialog2.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		seekDialogBuilder = new AlertDialog.Builder(this);
+		seekDialogBuilder.setView(v);
+		seekDialog = seekDialogBuilder.create();
+		seekDialog.getWindow().getAttributes().gravity = Gravity.TOP;
+		seekDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				timer.cancel();
@@ -209,7 +209,7 @@ public class TVPlayerActivity extends   Activity implements
                 listSize = Globals.list.size();
                 listEndIndex = listSize - 1;
 
-                ((TextView)v.findViewById(R.id.header_txt)).setText(catName);
+                ((TextView)channelsMenuView.findViewById(R.id.header_txt)).setText(catName);
                 catAlertDialog.dismiss();
             }
 
@@ -293,21 +293,21 @@ public class TVPlayerActivity extends   Activity implements
 	 }
 
 	private void showSeekDialog() {
-		if (dialog2.isShowing()) {
-			dialog2.dismiss();
+		if (seekDialog.isShowing()) {
+			seekDialog.dismiss();
 
 		} else {
 			timer = new Timer();
-			dialog2.show();
-			dialog2.getWindow().setBackgroundDrawable(
+			seekDialog.show();
+			seekDialog.getWindow().setBackgroundDrawable(
 					new ColorDrawable(Color.argb(40, 0, 0, 0)));
 
-			final SeekBar seekBar = (SeekBar) dialog2
+			final SeekBar seekBar = (SeekBar) seekDialog
 					.findViewById(R.id.seekBar1);
-			TextView channelName=(TextView)dialog2.findViewById(R.id.channel_name);
-			ImageView channelImage=(ImageView)dialog2.findViewById(R.id.channel_image);
-			final TextView startTime=(TextView)dialog2.findViewById(R.id.current_time);
-			TextView endTime=(TextView)dialog2.findViewById(R.id.end_time);
+			TextView channelName=(TextView)seekDialog.findViewById(R.id.channel_name);
+			ImageView channelImage=(ImageView)seekDialog.findViewById(R.id.channel_image);
+			final TextView startTime=(TextView)seekDialog.findViewById(R.id.current_time);
+			TextView endTime=(TextView)seekDialog.findViewById(R.id.end_time);
 			
 	        int milli=vv.getDuration();
 	        // getDuration gives -1 when no duration is known, and the end time label then keeps
@@ -315,9 +315,9 @@ public class TVPlayerActivity extends   Activity implements
 	        if(milli!=-1){
 	            // For example, 3,725,000 ms gives "1:2:5". Fields are not zero-padded, and hours
 	            // wrap at 24.
-	            int seconds = (int) (milli / 1000) % 60 ;
-	            int minutes = (int) ((milli / (1000*60)) % 60);
-	            int hours   = (int) ((milli / (1000*60*60)) % 24);
+	            int seconds = (milli / 1000) % 60 ;
+	            int minutes = (milli / (1000*60)) % 60;
+	            int hours   = (milli / (1000*60*60)) % 24;
 	            
 	            endTime.setText(hours+":"+minutes+":"+seconds);
 	        }
@@ -330,9 +330,9 @@ public class TVPlayerActivity extends   Activity implements
 			            public void run() {
 			            	int current=vv.getCurrentPosition();
 			            	
-				            int seconds = (int) (current / 1000) % 60 ;
-				            int minutes = (int) ((current / (1000*60)) % 60);
-				            int hours   = (int) ((current / (1000*60*60)) % 24);
+				            int seconds = (current / 1000) % 60 ;
+				            int minutes = (current / (1000*60)) % 60;
+				            int hours   = (current / (1000*60*60)) % 24;
 				            
 				            startTime.setText(hours+":"+minutes+":"+seconds);
 			            	
@@ -385,10 +385,10 @@ public class TVPlayerActivity extends   Activity implements
 	}
 
 	private void initChannelsMenu() {
-		v = getLayoutInflater().inflate(R.layout.channels_menu_layout, null);
-		listView = (ListView) v.findViewById(R.id.channels_menu_list);
+		channelsMenuView = getLayoutInflater().inflate(R.layout.channels_menu_layout, null);
+		listView = (ListView) channelsMenuView.findViewById(R.id.channels_menu_list);
 		
-		((TextView) v.findViewById(R.id.header_txt)).setText(catName);
+		((TextView) channelsMenuView.findViewById(R.id.header_txt)).setText(catName);
 
 		// In Favorites mode the navigation bounds come from favsChannels instead of Globals.list.
 		if(catName.equals("Favorites")){
@@ -424,7 +424,7 @@ public class TVPlayerActivity extends   Activity implements
 				name = channelBean.getChannelName();
 				number = position + 1;
 				imgLink=channelBean.getChannelPicLink();
-				dialog1.dismiss();
+				channelsMenuDialog.dismiss();
 				
 				playStream(link);
 			}
@@ -758,15 +758,15 @@ public class TVPlayerActivity extends   Activity implements
 	    }
 	 
 	 private void showChannelsMenu() {
-			if (dialog1.isShowing())
-				dialog1.dismiss();
+			if (channelsMenuDialog.isShowing())
+				channelsMenuDialog.dismiss();
 			else {
 				listView.setSelection(Globals.channelIndex);
-				dialog1.show();
+				channelsMenuDialog.show();
 				// The menu is fixed at 450 px wide and full height. The layout and background are
 				// set after show().
-				dialog1.getWindow().setLayout(450,	ViewGroup.LayoutParams.MATCH_PARENT);
-				dialog1.getWindow().setBackgroundDrawable(	new ColorDrawable(Color.argb(40, 0, 0, 0)));
+				channelsMenuDialog.getWindow().setLayout(450,	ViewGroup.LayoutParams.MATCH_PARENT);
+				channelsMenuDialog.getWindow().setBackgroundDrawable(	new ColorDrawable(Color.argb(40, 0, 0, 0)));
 			}
 		}
 	 
