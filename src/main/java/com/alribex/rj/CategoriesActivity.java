@@ -114,8 +114,6 @@ public class CategoriesActivity extends Activity implements AdapterView.OnItemCl
 
 
         favsGrid = (GridView) findViewById(R.id.favs_list_view);
-        ArrayList<FavsBean> favList = new ArrayList<>();
-
         Globals.favsList = new ArrayList<FavsBean>();
 
         favsAdapter = new FavsAdapter(CategoriesActivity.this, Globals.favsList, R.layout.channel_item);

@@ -81,10 +81,8 @@ public class MainActivity extends Activity {
 	}
 
 	private String getApplicationVersion() throws PackageManager.NameNotFoundException {
-		String version = "";
 		PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-		version = pInfo.versionName + "";
-		return version;
+		return pInfo.versionName + "";
 	}
 
 	public void checkCode(View v) {
