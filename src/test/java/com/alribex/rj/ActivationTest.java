@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 1, 2 and 9: launch, activation and settings, and the check's refusals. */
+/** Launch, activation and settings, and the check's refusals. */
 public class ActivationTest extends AppTest {
 
     @Test

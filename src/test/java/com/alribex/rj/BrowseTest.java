@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 3, 4 and 5: the menu, the categories and the channels, and the list they rest on. */
+/** The menu, the categories and the channels, and the list they rest on. */
 public class BrowseTest extends AppTest {
 
     @Test

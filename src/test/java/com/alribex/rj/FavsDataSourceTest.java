@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 
-/** Job 8: the favourites database. */
+/** The favourites database. */
 public class FavsDataSourceTest extends AppTest {
 
     @Test

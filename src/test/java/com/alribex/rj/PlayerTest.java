@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-/** Jobs 6 and 7: the phone and TV players, and the favourites star and keys. */
+/** The phone and TV players, and the favourites star and keys. */
 public class PlayerTest extends AppTest {
 
     /** Opens the News grid and taps its first channel, which opens the player for this screen. */
